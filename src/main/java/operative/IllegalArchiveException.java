@@ -1,0 +1,11 @@
+package operative;
+
+/**
+ * Thrown when the current date lies outside the allowed window.
+ */
+class IllegalArchiveException extends Exception {
+
+    IllegalArchiveException() {
+    }
+    
+}
