@@ -113,7 +113,7 @@ public class IUG
         }
     }
 
-    public IUG(int n, String date, boolean synchronisation) throws Exception {
+    public IUG(int nbEtages, String date, boolean synchronisation) throws Exception {
         super("Mouvements de la cabine");
 
         // The "+" argument forces network time and widens the window. The fields are static, so
@@ -129,7 +129,7 @@ public class IUG
         // Checked before any component is built, so a refused date leaves no window on screen.
         blocageAvecDate();
 
-        this.nbEtages = n;
+        this.nbEtages = nbEtages;
         this.getContentPane().setBackground(couleurFond);
         initComponents();
 
@@ -142,8 +142,8 @@ public class IUG
     /**
      * Defaults to checking the date against network time.
      */
-    public IUG(int n) throws Exception {
-        this(n, null, true);
+    public IUG(int nbEtages) throws Exception {
+        this(nbEtages, null, true);
     }
 
     int nbEtages;
@@ -179,23 +179,23 @@ public class IUG
         fenetre.add(new java.awt.Label());
         fenetre.add(new java.awt.Label());
 
-        java.awt.Button tmp;
+        java.awt.Button bouton;
         for (int i = nbEtages - 1; i > -1; i--) {
-            fenetre.add(tmp = new java.awt.Button(String.valueOf(i)));
-            this.boutons.add(tmp);
-            tmp.addActionListener(this);
+            fenetre.add(bouton = new java.awt.Button(String.valueOf(i)));
+            this.boutons.add(bouton);
+            bouton.addActionListener(this);
             if (i < nbEtages - 1) {
-                fenetre.add(tmp = new java.awt.Button("^"));
-                this.boutons.add(tmp);
-                tmp.addActionListener(this);
+                fenetre.add(bouton = new java.awt.Button("^"));
+                this.boutons.add(bouton);
+                bouton.addActionListener(this);
             } else {
                 fenetre.add(new java.awt.Label());
                 this.boutons.add(null);
             }
             if (i > 0) {
-                fenetre.add(tmp = new java.awt.Button("v"));
-                this.boutons.add(tmp);
-                tmp.addActionListener(this);
+                fenetre.add(bouton = new java.awt.Button("v"));
+                this.boutons.add(bouton);
+                bouton.addActionListener(this);
             } else {
                 fenetre.add(new java.awt.Label());
                 this.boutons.add(null);
