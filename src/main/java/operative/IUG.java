@@ -173,7 +173,7 @@ public class IUG
         fenetre.setSize(150, 40 * nbEtages);
         fenetre.setTitle("Boutons cabine et paliers");
         this.stop = new java.awt.Button("STOP");
-        this.stop.setForeground(new java.awt.Color(255, 0, 0));
+        this.stop.setForeground(java.awt.Color.red);
         this.stop.addActionListener(this);
         fenetre.add(this.stop);
         fenetre.add(new java.awt.Label());
@@ -217,7 +217,7 @@ public class IUG
             }
         });
 
-        position.setFont(new java.awt.Font("Dialog", 0, 24));
+        position.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 24));
         position.setForeground(couleurPolice);
         position.setText("0");
         position.setToolTipText("Affichage de la position de l'ascenseur");
